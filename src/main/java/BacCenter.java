@@ -28,6 +28,9 @@ public class BacCenter implements Runnable, ItemStateListener, CommandListener {
 	private BacDrinks drinks;
 	private BacDrinkTypes drinkTypes;
 	private BacDrinkCapacities drinkCapacities;
+	private nlRmsList listDrinks;
+	private nlRmsList listDrinkTypes;
+	private nlRmsList listCapacities;
 	private boolean __firstRun = false;
 
 	public BacCenter(DrinkOrDrive _midlet) {
