@@ -1533,6 +1533,7 @@ public class BacCenter implements Runnable, ItemStateListener, CommandListener {
 						""));
 			}
 			scrAboutAbout.addCommand(cmdAboutAboutBack);
+			scrAboutAbout.addCommand(cmdAboutAboutNext);
 			scrAboutAbout.setCommandListener(this);
 		}
 		show(scrAboutAbout);

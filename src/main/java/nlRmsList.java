@@ -108,7 +108,13 @@ public class nlRmsList {
     public void removeElement(int index) {
         RecordStore rs = null;
         try {
-            nlRmsListElement elem = list.getElementAt(index);
+            int i = -1;
+            while (index >= 0) { // the screen list shows only the elements with a text
+                if (list.getElementAt(++i).getListElementText() != null) {
+                    index--;
+                }
+            }
+            nlRmsListElement elem = list.getElementAt(i);
             rs = RecordStore.openRecordStore(rmsName, true);
             rs.deleteRecord(elem.getRmsRecId());
         } catch (Exception ee) {}

@@ -94,17 +94,9 @@ public class BacDrinkTest extends BacTestCase {
     public void historyDeleteWorksTheStatusOutAgain() throws Exception {
         drinkMinutesAgo(5);
         eat(1, 0);
-        center.showScrMainMenu();
-        select("scrMainMenu", 0);
-        select("scrDrinkMenu", 2);
-        nlRmsList history = (nlRmsList) get(center, "listDrinks");
-        waitUntil(() -> current() == history.getScreenList());
-        List l = history.getScreenList();
+        List l = deleteInHistory(1);
         assertEquals(2, l.size());
         assertTrue(l.getString(0).startsWith("Normal meal"));
-        l.setSelectedIndex(1, true);
-        center.commandAction((javax.microedition.lcdui.Command) get(history, "cmdListDel"), l);
-        settled();
         assertEquals(1, ((BacDrinks) get(center, "drinks")).getElementCount());
         assertTrue(center.canDriveNow());
     }
@@ -155,9 +147,28 @@ public class BacDrinkTest extends BacTestCase {
 
     @Test
     public void oldHistoryIsDeletedAtStartButTheQuickChoiceStaysHidden() throws Exception {
+        BacDrinks drinks = hideOldQuickChoice(System.currentTimeMillis() - 10 * 86400000L);
+        assertEquals("Avg. wine - 1 dl", ((BacDrink) drinks.getElementAt(0)).getQuickChoiceText());
+        assertEquals(0, drinks.getSizeVisibles());
+        center.showScrMainMenu();
+        select("scrMainMenu", 0);
+        assertEquals("Avg. wine - 1 dl", ((List) screen("scrDrinkMenu")).getString(1));
+    }
+
+    @Test
+    public void historyDeleteRemovesTheDrinkShownAndNotAHiddenOne() throws Exception {
         long tenDaysAgo = System.currentTimeMillis() - 10 * 86400000L;
-        drinkAt(0, 0, tenDaysAgo);
-        drinkAt(4, 4, tenDaysAgo + 3600000L);
+        BacDrinks drinks = hideOldQuickChoice(tenDaysAgo);
+        drinkAt(1, 1, tenDaysAgo - 3600000L); // older than the hidden quick choice
+        assertEquals(1, deleteInHistory(0).size());
+        assertEquals(1, drinks.getElementCount());
+        assertEquals("Avg. wine - 1 dl", ((BacDrink) drinks.getElementAt(0)).getQuickChoiceText());
+    }
+
+    /** Two drinks at the given time, quick choice 1, then a restart: the older is deleted, the wine hidden. */
+    private BacDrinks hideOldQuickChoice(long millis) throws Exception {
+        drinkAt(0, 0, millis);
+        drinkAt(4, 4, millis + 3600000L);
         settings(3);
         ((ChoiceGroup) get(center, "cgSettingsActQuickChoice")).setSelectedIndex(1, true);
         ok("scrSettingsActMenu", "cmdSettingsActOk");
@@ -165,11 +176,22 @@ public class BacDrinkTest extends BacTestCase {
         restart();
         BacDrinks drinks = (BacDrinks) get(center, "drinks");
         waitUntil(() -> drinks.getElementCount() == 1);
-        assertEquals("Avg. wine - 1 dl", ((BacDrink) drinks.getElementAt(0)).getQuickChoiceText());
-        assertEquals(0, drinks.getSizeVisibles());
+        return drinks;
+    }
+
+    /** Drink › History, then Delete on the line at index; gives the list as it was shown. */
+    private List deleteInHistory(int index) throws Exception {
         center.showScrMainMenu();
         select("scrMainMenu", 0);
-        assertEquals("Avg. wine - 1 dl", ((List) screen("scrDrinkMenu")).getString(1));
+        List menu = (List) screen("scrDrinkMenu");
+        select(menu, menu.size() - 1);
+        nlRmsList history = (nlRmsList) get(center, "listDrinks");
+        waitUntil(() -> current() == history.getScreenList());
+        List l = history.getScreenList();
+        l.setSelectedIndex(index, true);
+        center.commandAction((javax.microedition.lcdui.Command) get(history, "cmdListDel"), l);
+        settled();
+        return l;
     }
 
     private void drinkAt(int capacity, int drink, long millis) throws Exception {
