@@ -221,14 +221,16 @@ public class BacCenter implements Runnable, ItemStateListener, CommandListener {
 					showScrAboutMenu();
 					break;
 				case 4:
-					if (duringResetDrinkList) {
-						wasExitDuringResetDrinkList = true;
-						Form exitForm = new Form(nlGameLang.get("apptitle"));
-						exitForm.append(new StringItem(nlGameLang
-								.get("exiting"), nlGameLang.get("plswait")));
-						show(exitForm);
-					} else
-						midlet.exitMIDlet();
+					synchronized (this) { // the worker ends the list reset under the same lock
+						if (duringResetDrinkList) {
+							wasExitDuringResetDrinkList = true;
+							Form exitForm = new Form(nlGameLang.get("apptitle"));
+							exitForm.append(new StringItem(nlGameLang
+									.get("exiting"), nlGameLang.get("plswait")));
+							show(exitForm);
+						} else
+							midlet.exitMIDlet();
+					}
 					break;
 				}
 			} else if (command == cmdMainBack) {
@@ -910,9 +912,9 @@ public class BacCenter implements Runnable, ItemStateListener, CommandListener {
 					.getSelectedIndex();
 			settings.write();
 			addDrinkCmd(3, null);
+			show(scrSettingsMenu);
 		} catch (Exception ee) {
 		}
-		show(scrSettingsMenu);
 	}
 
 	// DRINK MENU //
@@ -1704,7 +1706,9 @@ public class BacCenter implements Runnable, ItemStateListener, CommandListener {
 					if (currentCanDrive) {
 						duringResetDrinkList = true;
 						resetDrinkList();
-						duringResetDrinkList = false;
+						synchronized (this) {
+							duringResetDrinkList = false;
+						}
 						if (wasExitDuringResetDrinkList)
 							midlet.exitMIDlet();
 					}

@@ -137,8 +137,8 @@ public class BacInitScr extends GameCanvas {
     public void setRunning(boolean b) {
         running = b;
         try {
-            // while running the bar has a single phase spanning the whole width
-            phaseWidth = prgBarRect[2];
+            // while running the bar has a single phase spanning the whole width, else as init() splits it
+            phaseWidth = running ? prgBarRect[2] : prgBarRect[2] / maxPhase;
         } catch (Exception ee) {
         }
     }

@@ -679,6 +679,14 @@ public class BacMainScr extends GameCanvas{
    String ret= d+"";
    
    try{String s = d+"";
+       int    exp= s.indexOf("E-");
+       
+       // Below 0.001 the double is written with an exponent: 5.0E-4 is spelt out as 0.00050.
+       if(exp > -1){String z= "0.";
+                    for(int n= Integer.parseInt(s.substring(exp+2)); n > 1; n--) z= z+"0";
+                    s= z+s.charAt(0)+s.substring(2, exp);
+       }
+       
        int    pos= s.indexOf(".");
        
        if(pos > -1){String i=s.substring(0, pos).trim();

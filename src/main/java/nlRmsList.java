@@ -52,15 +52,17 @@ public class nlRmsList {
                 
                 for (int i = 0; i < recIds.length; i++) {
                     BacInitScr.it.setPrgBarVal(phase, recIds.length, i);
-                    nlRmsListElement elem = list.getNewElement();
-                    elem.read(recIds[i], rs.getRecord(recIds[i]));
-                    list.addElement(elem);
+                    try { // a record that can't be read is left out, the others are read
+                        nlRmsListElement elem = list.getNewElement();
+                        elem.read(recIds[i], rs.getRecord(recIds[i]));
+                        list.addElement(elem);
+                    } catch (Exception ee) {}
                 }
-                
-                try {
-                    rs.closeRecordStore();
-                } catch (Exception ee) {}
 
+            } catch (Exception ee) {}
+            
+            try {
+                rs.closeRecordStore();
             } catch (Exception ee) {}
 
             list.rebuildEnds();
