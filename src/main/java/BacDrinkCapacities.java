@@ -8,7 +8,7 @@ public class BacDrinkCapacities implements nlRmsListInterface {
         drinkCapacities = new Vector();
     }
 
-    public void addDrinkType(BacDrinkCapacity drinkCapacity) {
+    public void addDrinkCapacity(BacDrinkCapacity drinkCapacity) {
         drinkCapacities.addElement(drinkCapacity);
     }
 
