@@ -1213,18 +1213,15 @@ public class BacCenter implements Runnable, ItemStateListener, CommandListener {
 	}
 
 	public void showScrDrinkHistory() {
-		List l = listDrinks.getScreenList(this);
-		show(l);
+		show(listDrinks.getScreenList(this));
 	}
 
 	public void showScrSettingsDrinks() {
-		List l = listDrinkTypes.getScreenList(this);
-		show(l);
+		show(listDrinkTypes.getScreenList(this));
 	}
 
 	public void showScrSettingsCapacities() {
-		List l = listCapacities.getScreenList(this);
-		show(l);
+		show(listCapacities.getScreenList(this));
 	}
 
 	private Form scrSettingsDrinkNew = null;

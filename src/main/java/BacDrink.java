@@ -51,7 +51,7 @@ public class BacDrink  implements nlRmsListElement,nlCompare{
 
         try {
             // millilitres of pure alcohol, converted to grams at 0.8 g/ml
-            double alcml=((double)quantity*alcLevel)/((double) 100);
+            double alcml=(quantity*alcLevel)/100;
 
             alcInGramms=alcml*0.8;
         } catch (Exception ee) {
@@ -97,7 +97,7 @@ public class BacDrink  implements nlRmsListElement,nlCompare{
             }
             day=day+" "+BacDrink.getDigits2(cVals[3])+":"+BacDrink.getDigits2( cVals[4]);
 
-            ret=(day);
+            ret=day;
 
         }catch (Exception ee){}
         return ret;

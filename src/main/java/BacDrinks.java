@@ -22,8 +22,7 @@ public class BacDrinks implements nlRmsListInterface {
     public void addAllToTimes(BacTimes times,BacSettings settings) {
         int lossp=0;
         try{
-            int p=settings.advanced_loss_arr[settings.advanced_loss];
-            lossp=p;
+            lossp=settings.advanced_loss_arr[settings.advanced_loss];
         }catch (Exception ee){}
         times.clear();
         int pcnt=0;

@@ -62,10 +62,10 @@ public class BacInitScr extends GameCanvas {
                 drawBack2(g);
                 try {
                     Image img=Image.createImage(smallScreen ? "/dod_back_l.png":"/dod_back.png");
-                    int py = (int) (strPosY / 2);
+                    int py = strPosY / 2;
                     try {
                         if (getHeight() <= 140) {
-                            py = (int) (getHeight() / 2);
+                            py = getHeight() / 2;
                             verySmallScreen = true;
                         }
                     } catch (Exception ee) {}
@@ -94,7 +94,7 @@ public class BacInitScr extends GameCanvas {
         if (total == 0) {
             setPrgBarVal(phase, 100);
         } else {
-            setPrgBarVal(phase, (int) (((double) (cnt + 1) / (double) total) * 100));
+            setPrgBarVal(phase, (int) (((double) (cnt + 1) / total) * 100));
         }
     }
 
@@ -103,7 +103,7 @@ public class BacInitScr extends GameCanvas {
             if (running) {
                 phase = 0;
             }
-            int prgBarWidth = (percent == 0 ? phase * phaseWidth : (phase) * phaseWidth + (int) ((double) phaseWidth * ((double) percent / 100d)));
+            int prgBarWidth = (percent == 0 ? phase * phaseWidth : (phase) * phaseWidth + (int) (phaseWidth * (percent / 100d)));
             if (running && BacMainScr.it != null) {
                 Graphics gr = BacMainScr.it._getGraphics();
                 gr.setColor(0, 0, 0);

@@ -195,8 +195,6 @@ public class BacMainScr extends GameCanvas{
     try{boolean full  = showFull; showFull  = false;
         boolean fullD = showFullD; showFullD = false;
         
-        showFull= false;
-        
         // When driving is allowed, only the green verdict is shown; otherwise the detailed rows,
         // the countdown and the diagram are drawn.
         boolean canDrive= center.canDriveNow();
@@ -238,7 +236,6 @@ public class BacMainScr extends GameCanvas{
               }catch(Exception ex){  
               }
          
-             int  x= 8;
              int  y= scrSizeY - 8 - fontAnyKeyHeight;
              
              String row5 = nlGameLang.get("updating...");
@@ -276,7 +273,6 @@ public class BacMainScr extends GameCanvas{
         
         if(full){try{// Информация о текущем разрешении
          if(canDrive){
-            int  x= 8;
             int  y= scrSizeY - 8 - fontAnyKeyHeight;
          
             // canDrive is always true in this branch, so row5 is always the "candrive" text.
