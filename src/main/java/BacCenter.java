@@ -430,7 +430,7 @@ public class BacCenter implements Runnable, ItemStateListener, CommandListener {
 			switch (sel) {
 			case 1:
 				cgDrinkNewAtMins = new ChoiceGroup(nlGameLang
-						.get("minute"), 4, stDrinkNewMinsAgo, settings.getArrayImageNull(stDrinkNewMinsAgo.length));
+						.get("minute"), ChoiceGroup.POPUP, stDrinkNewMinsAgo, settings.getArrayImageNull(stDrinkNewMinsAgo.length));
 				scrDrinkNewMenu.append(cgDrinkNewAtMins);
 				break;
 			case 2:
@@ -451,7 +451,7 @@ public class BacCenter implements Runnable, ItemStateListener, CommandListener {
 			switch (sel) {
 			case 1:
 				cgEatAtMins = new ChoiceGroup(nlGameLang
-						.get("minute"), 4, stEatMinsAgo, settings.getArrayImageNull(stEatMinsAgo.length));
+						.get("minute"), ChoiceGroup.POPUP, stEatMinsAgo, settings.getArrayImageNull(stEatMinsAgo.length));
 				scrEatMenu.append(cgEatAtMins);
 				break;
 			case 2:
@@ -551,17 +551,17 @@ public class BacCenter implements Runnable, ItemStateListener, CommandListener {
 		if (scrSettingsProfileMenu == null) {
 			edSettingsProfileWeight = new TextField(nlGameLang
 					.get("weight"), null, 3, TextField.DECIMAL);
-			cgSettingsProfileWeight = new ChoiceGroup(null, 4, new String[] {
+			cgSettingsProfileWeight = new ChoiceGroup(null, ChoiceGroup.POPUP, new String[] {
 					nlGameLang.get("kg"), nlGameLang.get("lbs") },
 					new Image[] { null, null });
 			edSettingsProfileHeight = new TextField(nlGameLang
 					.get("height"), null, 4, TextField.DECIMAL);
-			cgSettingsProfileHeight = new ChoiceGroup(null, 4, new String[] {
+			cgSettingsProfileHeight = new ChoiceGroup(null, ChoiceGroup.POPUP, new String[] {
 					nlGameLang.get("cm"), nlGameLang.get("feet") },
 					new Image[] { null, null });
 			lbSettingsProfileHeight = new StringItem("", "");
 			cgSettingsProfileSex = new ChoiceGroup(nlGameLang
-					.get("sex"), 4, new String[] { nlGameLang.get("male"),
+					.get("sex"), ChoiceGroup.POPUP, new String[] { nlGameLang.get("male"),
 					nlGameLang.get("female") }, new Image[] { null, null });
 			if (nlGameLang.getLanguageIndex() == 1) {
 				edSettingsProfileWeight

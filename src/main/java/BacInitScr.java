@@ -17,7 +17,7 @@ public class BacInitScr extends GameCanvas {
 
     public static int[] colorText = new int[]{233, 122, 62};
     public static int[] colorPbar = new int[]{169, 85, 44};
-    public static int[] colorBack = new int[]{000, 000, 000};
+    public static int[] colorBack = new int[]{0, 0, 0};
 
     public static int[] colorRefreshText = new int[]{200, 3, 4};
     public static int[] colorRefreshPbar = colorRefreshText;
@@ -47,14 +47,14 @@ public class BacInitScr extends GameCanvas {
         }
         try {
             g.setColor(0, 0, 0);
-            g.fillRect(00, 00, getWidth(), getHeight());
+            g.fillRect(0, 0, getWidth(), getHeight());
             int prgBarWidth = (int) (this.getWidth() * 0.6d);
             int prgBarHeight = 10;
             int startX = (this.getWidth() - prgBarWidth) / 2;
             prgBarRect = new int[]{startX, getHeight() - prgBarHeight - 8, prgBarWidth, prgBarHeight};
             phaseWidth = prgBarWidth / maxPhase;
 
-            Font f = Font.getFont(0, 0, 0);
+            Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
             int strPosX = getWidth() / 2;
             int strPosY = prgBarRect[1] - 4 - f.getHeight();
 
