@@ -131,7 +131,7 @@ public class BacMainScr extends GameCanvas{
 
   private void init(){
     try{
-      scrSizeX= getWidth();                  // Размер экрана
+      scrSizeX= getWidth();                  // screen size
       scrSizeY= getHeight();
       
       smallScreen= (scrSizeY<=240);
@@ -204,7 +204,7 @@ public class BacMainScr extends GameCanvas{
         // The background is repainted only on a full or updating paint; otherwise old pixels stay
         // and only changed regions are blanked.
         if(full||updating){ 
-         // Фон экрана
+         // background
          BacInitScr.setColorBack(g);
          g.fillRect(0,0, scrSizeX, scrSizeY);
          
@@ -213,7 +213,7 @@ public class BacMainScr extends GameCanvas{
         
         Calendar now= Calendar.getInstance();
         
-        if(!updating){// Время
+        if(!updating){// clock
          // sizeCurrentTime stays null if font setup in init failed; in that case the clock is
          // drawn without first being blanked.
          if(sizeCurrentTime != null){BacInitScr.setColorBack(g);
@@ -271,7 +271,7 @@ public class BacMainScr extends GameCanvas{
          }catch(Exception ee){  
          }
         
-        if(full){try{// Информация о текущем разрешении
+        if(full){try{// whether driving is allowed now
          if(canDrive){
             int  y= scrSizeY - 8 - fontAnyKeyHeight;
          
@@ -415,7 +415,7 @@ public class BacMainScr extends GameCanvas{
         }
         
         
-        // Диаграмма промилле
+        // per mille diagram
         if (full||fullD) if(! canDrive) drawDiagram(g, full, fullD);
         
         flushGraphics();
@@ -444,7 +444,7 @@ public class BacMainScr extends GameCanvas{
                                  limY     = diagrammHeight[1];
       }
 
-      try{// очистить зону
+      try{// clear the band
            BacInitScr.setColorBack(g);
            // Clears the band from the top of the tallest bar down past the baseline by one
            // small-font height, the area where the hour labels go.
@@ -490,7 +490,7 @@ public class BacMainScr extends GameCanvas{
       // This centres the diagram; when zoomed wider than the screen, startPosX becomes negative.
       int  startPosX= (scrSizeX-widthDiagram)/2;
       
-      // Цикл по отрезку: найти максимум
+      // Loop over the range: find the maximum
 
       double maxDiagramValue= 0.0;
       
@@ -506,14 +506,14 @@ public class BacMainScr extends GameCanvas{
       if(maxDiagramValue > 0.0){dvm= limY/maxDiagramValue;
       }
       
-      // Базовая линия
+      // Baseline
       
       g.setColor(colorLines[0], colorLines[1], colorLines[2]);
       g.drawLine(startPosX,baseLineY, 
                  startPosX+widthDiagram,baseLineY
                 );
       
-      // Уровень допустимого
+      // Allowable level
       
       try{double gr = 0.0;
            
@@ -541,7 +541,7 @@ public class BacMainScr extends GameCanvas{
           }catch(Exception ee){
       }
       
-      // Цикл по отрезку: нарисовать столбики
+      // Loop over the range: draw the bars
       
       int showHourEvery= 1;
       
@@ -560,7 +560,7 @@ public class BacMainScr extends GameCanvas{
        int    pw   = widthPerTick;
        int    ph   = v;
        
-       try{// Рисуем сами валики диаграммы
+       try{// the diagram's bars themselves
         
         // The sample matching the current time is drawn in the highlight colour.
         if(tNow != null  &&  tNow.equals(t)) g.setColor(colorDiagramNow[0], colorDiagramNow[1], colorDiagramNow[2]);
@@ -578,7 +578,7 @@ public class BacMainScr extends GameCanvas{
           g.fillRoundRect(px,py, pw,ph, 8,8);
         }
          
-        // Подписи к часам диаграммы
+        // Hour labels of the diagram
         
          String  showHour= null;
          
